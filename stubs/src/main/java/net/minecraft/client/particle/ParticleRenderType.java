@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.20.1's class of this name (see README): not the game.
+package net.minecraft.client.particle;
+
+public interface ParticleRenderType {
+    ParticleRenderType f_107431_ = new ParticleRenderType() {
+    };
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.20.1's class of this name (see README): not the game.
+package net.minecraft.resources;
+
+public record ResourceKey<T>(ResourceLocation registry, ResourceLocation location) {
+
+    public static <T> ResourceKey<T> create(String registry, String location) {
+        return new ResourceKey<>(new ResourceLocation(registry), new ResourceLocation(location));
+    }
+}

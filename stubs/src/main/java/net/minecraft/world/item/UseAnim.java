@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1's class of this name (see README): not the game.
+package net.minecraft.world.item;
+
+public enum UseAnim {
+    NONE,
+    BOW,
+    CROSSBOW
+}

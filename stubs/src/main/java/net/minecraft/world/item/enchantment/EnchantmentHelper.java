@@ -1,0 +1,11 @@
+// Stand-in for Minecraft 1.20.1's class of this name (see README): not the game.
+package net.minecraft.world.item.enchantment;
+
+import net.minecraft.world.item.ItemStack;
+
+public class EnchantmentHelper {
+
+    public static int m_44843_(Enchantment enchantment, ItemStack stack) {
+        return stack.getEnchantmentLevel(enchantment);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Forge 47's class of this name (see README): not Forge.
+package net.minecraftforge.api.distmarker;
+
+public enum Dist {
+    CLIENT,
+    DEDICATED_SERVER
+}
