@@ -50,15 +50,15 @@ public final class QuabedexExample {
 
         System.out.println();
         System.out.println("== Shortbow with Return V: its arrow lands on a block");
-        Player[] server = use(ModItems.SHORTBOW.get(), 20, stack -> stack.enchant(ModEnchantments.RETURN.get(), 5), 0);
-        Level level = server[0].m_20193_();
+        Player server = use(ModItems.SHORTBOW.get(), 20, stack -> stack.enchant(ModEnchantments.RETURN.get(), 5), 0);
+        Level level = server.m_20193_();
         AbstractArrow arrow = (AbstractArrow) level.entities.get(0);
         arrow.onHit(new BlockHitResult(new Vec3(0, 64, 10)));
-        System.out.println("arrow removed: " + arrow.isRemoved() + ", arrows in inventory: " + countArrows(server[0]));
+        System.out.println("arrow removed: " + arrow.isRemoved() + ", arrows in inventory: " + countArrows(server));
     }
 
-    /** Draws for ticks and releases on both sides, then gives the server player inventoryTicks ticks. */
-    private static Player[] use(Item weapon, int ticks, Consumer<ItemStack> enchant, int inventoryTicks) {
+    /** Draws for ticks and releases on both sides, then gives the server player inventoryTicks ticks; returns it. */
+    private static Player use(Item weapon, int ticks, Consumer<ItemStack> enchant, int inventoryTicks) {
         System.out.println();
         System.out.println("== " + weapon + ": drawn " + ticks + " ticks and released");
         ClientLevel clientLevel = new ClientLevel(1);
@@ -94,7 +94,7 @@ public final class QuabedexExample {
         System.out.println("server cooldown: " + server.m_36335_().cooldowns.get(weapon)
                 + ", arrows left: " + countArrows(server)
                 + ", durability used: " + server.m_21205_().getDamageValue() + " of " + weapon.getMaxDamage());
-        return new Player[]{server};
+        return server;
     }
 
     private static int countArrows(Player player) {
