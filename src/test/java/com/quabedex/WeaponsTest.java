@@ -109,6 +109,12 @@ class WeaponsTest {
         creative.shoot(30);
         assertEquals(1, creative.arrows().size());
         assertEquals(16, Host.ammo(creative.server));
+
+        Host creativeWithoutArrows = new Host(ModItems.LONGBOW.get(), 0);
+        creativeWithoutArrows.players().forEach(p -> p.m_150110_().f_35937_ = true);
+        creativeWithoutArrows.shoot(30);
+        assertEquals(1, creativeWithoutArrows.arrows().size());
+        assertEquals(0, Host.ammo(creativeWithoutArrows.server));
     }
 
     @Test

@@ -7,6 +7,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ArrowItem;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
@@ -46,7 +47,7 @@ public class Player extends LivingEntity {
         else inventory.offhand.set(0, stack);
     }
 
-    /** Arrows in the off hand, then the main hand, then the inventory; EMPTY when there are none. */
+    /** Arrows in the off hand, then the main hand, then the inventory; else a plain arrow in creative, else EMPTY. */
     @Override
     public ItemStack m_6298_(ItemStack weapon) {
         if (m_21206_().m_41720_() instanceof ArrowItem) return m_21206_();
@@ -54,7 +55,7 @@ public class Player extends LivingEntity {
         for (ItemStack stack : inventory.items) {
             if (stack.m_41720_() instanceof ArrowItem) return stack;
         }
-        return ItemStack.f_41583_;
+        return abilities.f_35937_ ? new ItemStack(Items.f_42412_) : ItemStack.f_41583_;
     }
 
     public ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
