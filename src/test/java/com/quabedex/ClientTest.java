@@ -58,7 +58,7 @@ class ClientTest {
         Host repeater = new Host(ModItems.REPEATER_CROSSBOW.get(), 16);
         repeater.use();
         repeater.draw(10);
-        assertEquals(0.4F * ((RepeaterCrossbowItem) repeater.weapon).getMovementSpeed(), forwardInput(repeater), 1e-6);
+        assertEquals(0.4F * ((RepeaterCrossbowItem) repeater.weapon).getMovementSpeed(repeater.client), forwardInput(repeater), 1e-6);
     }
 
     private static float property(Host host, String name, ItemStack stack) {

@@ -96,6 +96,11 @@ class WeaponsTest {
         plain.shoot(20);
         assertEquals(16, Host.ammo(plain.server));
         assertEquals(Pickup.CREATIVE_ONLY, plain.arrows().get(0).f_36705_);
+        Host burst = new Host(ModItems.BURST_ARBALEST.get(), 16).enchant(Enchantments.f_44952_, 1);
+        burst.shoot(11);
+        burst.server.m_150109_().tick();
+        assertEquals(1, burst.arrows().size());
+        assertEquals(16, Host.ammo(burst.server));
 
         Item tipped = new ArrowItem(new Item.Properties());
         Host other = new Host(ModItems.SHORTBOW.get(), 0).enchant(Enchantments.f_44952_, 1);
@@ -211,12 +216,15 @@ class WeaponsTest {
         RepeaterCrossbowItem repeater = (RepeaterCrossbowItem) host.weapon;
         assertEquals(InteractionResult.CONSUME, host.use());
         host.draw(10);
-        assertEquals(1.0F - 9 * 0.03F, repeater.getMovementSpeed(), 1e-6);
-        assertEquals(1.0F, repeater.getFov());
+        assertEquals(1.0F - 9 * 0.03F, repeater.getMovementSpeed(host.client), 1e-6);
+        assertEquals(1.0F, repeater.getFov(host.client));
 
         host.draw(40);
         assertTrue(host.arrows().isEmpty());
-        assertEquals(0.8F, repeater.getFov());
+        assertEquals(0.8F, repeater.getFov(host.client));
+        new Host(ModItems.REPEATER_CROSSBOW.get(), 100).use();
+        assertEquals(0.8F, repeater.getFov(host.client));
+        assertEquals(0.0F, repeater.getMovementSpeed(host.client));
         host.draw(1);
         assertEquals(1, host.arrows().size());
         assertEquals(2.7, speed(host.arrows().get(0)), 1e-6);

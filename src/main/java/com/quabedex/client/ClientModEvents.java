@@ -208,13 +208,12 @@ public class ClientModEvents {
                 repeaterStack = offHand;
             }
 
-            // This runs after the longbow check, so when both apply the repeater target of 0.8
-            // overrides the longbow one.
-            if (!repeaterStack.m_41619_() && mc.f_91074_.m_6117_()) {
+            // Only a use of the repeater itself zooms, not an item used in the other hand.
+            if (!repeaterStack.m_41619_() && mc.f_91074_.m_6117_() && useStack.m_41720_() instanceof RepeaterCrossbowItem) {
                 RepeaterCrossbowItem repeater = (RepeaterCrossbowItem) repeaterStack.m_41720_();
 
                 // Проверяем, не достигнут ли уже максимум прицеливания
-                float currentFov = repeater.getFov();
+                float currentFov = repeater.getFov(mc.f_91074_);
 
                 if (currentFov < 0.99F) {
                     targetModifier = 0.8F;

@@ -38,7 +38,7 @@ public class MovementEvents {
         } else if (activeItem.m_41720_() instanceof RepeaterCrossbowItem repeater) {
             // The repeater supplies its own factor. For example, an input of 0.4 with a factor of
             // 2.5 becomes 1.0.
-            float slowdown = repeater.getMovementSpeed();
+            float slowdown = repeater.getMovementSpeed(player);
             event.getInput().f_108567_ *= slowdown;
             event.getInput().f_108566_ *= slowdown;
         }

@@ -84,7 +84,7 @@ public class BurstArbalestItem extends BowItem {
         level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                 SoundEvents.f_12056_, SoundSource.PLAYERS, 1.0f, 2.0f);
 
-        InteractionHand useHand = player.m_7655_();
+        InteractionHand useHand = hand;
         if (useHand == InteractionHand.MAIN_HAND) {
             player.m_6674_(InteractionHand.OFF_HAND);
         } else if (useHand == InteractionHand.OFF_HAND) {
@@ -366,8 +366,8 @@ public class BurstArbalestItem extends BowItem {
 
         level.m_7967_(arrow);
 
-        // Each shot takes one from the ammo stack unless f_35937_ is set.
-        if (!player.m_150110_().f_35937_) {
+        // Each shot takes one from the ammo stack unless f_35937_ is set or Infinity spares it.
+        if (!player.m_150110_().f_35937_ && !hasInfinity) {
             arrowStack.m_41774_(1);
         }
 

@@ -29,6 +29,10 @@ import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Each use runs on a tick timeline measured from the start: charge-up, then one volley per tick
  * from getChargeStart to getOverheatTick, then a forced stop. Quick charge moves every stage
@@ -42,12 +46,12 @@ public class RepeaterCrossbowItem extends CrossbowItem {
     private static final int BASE_MAX_DURATION = 114;
 
     /**
-     * These fields belong to the item object, not to the ItemStack, so every holder of this item
-     * reads and writes the same pair. NaN in fov means no fov is set, and it stays NaN until the
-     * first tick of a use assigns a value.
+     * These are kept per player object, so each holder, and each side's copy of a player, reads
+     * and writes its own pair. NaN in fov means no fov is set, and it stays NaN until the first
+     * tick of a use assigns a value.
      */
-    private float fov = Float.NaN;
-    private float currentMovementSpeed = 1.0F;
+    private final Map<Player, Float> fov = Collections.synchronizedMap(new WeakHashMap<>());
+    private final Map<Player, Float> currentMovementSpeed = Collections.synchronizedMap(new WeakHashMap<>());
 
     // constants
     private static final double RECOIL_NORMAL = 0.03; // stable recoil
@@ -138,9 +142,9 @@ public class RepeaterCrossbowItem extends CrossbowItem {
         itemstack.m_41784_().m_128379_("HoldingVisual", true);
         
         // reset movement speed and fov on start
-        this.currentMovementSpeed = 1.0F;
+        this.currentMovementSpeed.put(pPlayer, 1.0F);
         // This clears the previous use's fov before the first tick sets a new one.
-        this.fov = Float.NaN;
+        this.fov.put(pPlayer, Float.NaN);
 
         // play initial sound
         pLevel.m_6263_(null, pPlayer.m_20185_(), pPlayer.m_20186_(), pPlayer.m_20189_(), ModSounds.DUNGEONS_COG_CROSSBOW_PICKUP.get(), SoundSource.PLAYERS, 0.4F, 2.0F);
@@ -148,7 +152,7 @@ public class RepeaterCrossbowItem extends CrossbowItem {
         pLevel.m_6263_(null, pPlayer.m_20185_(), pPlayer.m_20186_(), pPlayer.m_20189_(), SoundEvents.f_12056_, SoundSource.PLAYERS, 1.0F, 2.0F);
 
         // swing the hand opposite to the currently used one
-        InteractionHand currentActiveHand = pPlayer.m_7655_();
+        InteractionHand currentActiveHand = pHand;
         // A hand that is neither main nor off gets no swing.
         if (currentActiveHand == InteractionHand.MAIN_HAND) {
             pPlayer.m_6674_(InteractionHand.OFF_HAND);
@@ -173,14 +177,17 @@ public class RepeaterCrossbowItem extends CrossbowItem {
         int chargeStart = getChargeStart(pStack);
         int overheatTick = getOverheatTick(pStack);
         int maxDuration = getMaxDuration(pStack);
+        int warningTick82 = Math.max(82 - enchantReduction, 35);
+        int warningTick98 = Math.max(98 - enchantReduction, 45);
 
         // decrease move speed over time
         int timePassed = maxDuration - pTimeLeft;
         // Speed falls 0.03 per tick and is clamped to zero from tick 34 on (34 * 0.03 = 1.02).
-        this.currentMovementSpeed = 1.0F - (timePassed * 0.03F);
-        if (this.currentMovementSpeed <= 0.0F) {
-            this.currentMovementSpeed = 0.0F;
+        float movementSpeed = 1.0F - (timePassed * 0.03F);
+        if (movementSpeed <= 0.0F) {
+            movementSpeed = 0.0F;
         }
+        this.currentMovementSpeed.put(player, movementSpeed);
 
         // get dynamic transition points for fov
         int transitionPoint = Math.max(30 - enchantReduction, 10);
@@ -189,10 +196,10 @@ public class RepeaterCrossbowItem extends CrossbowItem {
         if (timePassed >= transitionPoint && timePassed <= overheatTick) {
             // The narrowed fov runs from the transition point through the overheat tick. Before
             // and after that it is 1.0, not NaN.
-            this.fov = 0.8F;
+            this.fov.put(player, 0.8F);
         }
         else {
-            this.fov = 1.0F;
+            this.fov.put(player, 1.0F);
         }
 
         // particle spawning
@@ -273,7 +280,7 @@ public class RepeaterCrossbowItem extends CrossbowItem {
             }
             
             // particles nearing overheat - first warning stage
-            if (timePassed >= 82 && timePassed < 98) {
+            if (timePassed >= warningTick82 && timePassed < warningTick98) {
                 double dx = (pLevel.f_46441_.m_188500_() - 0.5) * 0.3;
                 double dy = (pLevel.f_46441_.m_188500_() - 0.5) * 0.3;
                 double dz = (pLevel.f_46441_.m_188500_() - 0.5) * 0.3;
@@ -281,7 +288,7 @@ public class RepeaterCrossbowItem extends CrossbowItem {
             }
             
             // particles nearing overheat - second warning stage
-            if (timePassed >= 98 && timePassed < overheatTick) {
+            if (timePassed >= warningTick98 && timePassed < overheatTick) {
                 double dx = (pLevel.f_46441_.m_188500_() - 0.5) * 0.3;
                 double dy = (pLevel.f_46441_.m_188500_() - 0.5) * 0.3; 
                 double dz = (pLevel.f_46441_.m_188500_() - 0.5) * 0.3;
@@ -357,9 +364,6 @@ public class RepeaterCrossbowItem extends CrossbowItem {
         }
 
         // warning sounds
-        int warningTick82 = Math.max(82 - enchantReduction, 35);
-        int warningTick98 = Math.max(98 - enchantReduction, 45);
-
         if (timePassed == warningTick82) {
             pLevel.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), ModSounds.DUNGEONS_COG_CROSSBOW_PICKUP.get(), SoundSource.PLAYERS, 1.0F, 1.5F);
             pLevel.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_11914_, SoundSource.PLAYERS, 1.0F, 2.0F);
@@ -522,8 +526,8 @@ public class RepeaterCrossbowItem extends CrossbowItem {
             player.m_36335_().m_41524_(this, cooldownTicks);
             // Fov goes back to NaN, the "unset" value that also marks a use that has not begun its
             // first tick.
-            this.fov = Float.NaN;
-            this.currentMovementSpeed = 1.0F; // reset movement speed
+            this.fov.put(player, Float.NaN);
+            this.currentMovementSpeed.put(player, 1.0F); // reset movement speed
 
             // play load sound on release
             pLevel.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_12311_, SoundSource.PLAYERS, 1.0F, 1.5F);
@@ -535,12 +539,12 @@ public class RepeaterCrossbowItem extends CrossbowItem {
     }
     
     // get fov
-    public float getFov() {
+    public float getFov(Player player) {
         // This returns NaN when no use has set a value yet.
-        return this.fov;
+        return this.fov.getOrDefault(player, Float.NaN);
     }
 
-    public float getMovementSpeed() {
-        return this.currentMovementSpeed;
+    public float getMovementSpeed(Player player) {
+        return this.currentMovementSpeed.getOrDefault(player, 1.0F);
     }
 }

@@ -50,6 +50,8 @@ public abstract class AbstractArrowMixin implements IBypassDamageCooldown {
         if (!(owner instanceof final Player player)) return;
 
         final var level = arrow.m_20193_();
+        // Only the server rolls and gives the arrow back; the client learns of it from the server.
+        if (level.f_46443_) return;
 
         // The Return enchantment may sit on either hand's weapon
         ItemStack weapon = player.m_21205_();
