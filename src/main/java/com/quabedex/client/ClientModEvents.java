@@ -98,7 +98,7 @@ public class ClientModEvents {
                                 return 1.0F;
                             }
 
-                            float progress = (float) useTicks / (float) chargeStart;
+                            float progress = (float) useTicks / chargeStart;
                             progress = Math.min(progress, 0.99F);
 
                             int quickChargeLevel = useStack.getEnchantmentLevel(Enchantments.f_44960_);
@@ -126,7 +126,7 @@ public class ClientModEvents {
                             // gives 10 ticks, so useTicks 5 shows 0.5. Level 4 and above stay at
                             // 5.
                             int chargeTime = Math.max(20 - (quickChargeLevel * 5), 5);
-                            return Math.min((float) useTicks / (float) chargeTime, 1.0F);
+                            return Math.min((float) useTicks / chargeTime, 1.0F);
                         }
 
                         // Outside active use, the rendered stack shows full pull exactly when
@@ -150,7 +150,7 @@ public class ClientModEvents {
                             int useTicks = useStack.m_41779_() - entity.m_21212_();
 
                             // Full pull takes 70 ticks, so 35 ticks shows 0.5.
-                            return Math.min((float) useTicks / 70.0F, 1.0F);
+                            return Math.min(useTicks / 70.0F, 1.0F);
                         }
 
                         return 0.0F;

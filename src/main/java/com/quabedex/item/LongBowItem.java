@@ -4,9 +4,7 @@ import com.quabedex.registry.ModEnchantments;
 import com.quabedex.registry.ModParticles;
 import com.quabedex.registry.ModSounds;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.ItemTags;
@@ -65,7 +63,7 @@ public class LongBowItem extends BowItem {
     public static float getPullProgress(int useTicks) {
         // Worked numbers: 15 ticks gives f = 0.5, then (0.25 + 1.0) / 3 ≈ 0.417. 29 ticks gives
         // about 0.956, and 30 ticks gives exactly 1.0.
-        float f = (float) useTicks / 30.0F;
+        float f = useTicks / 30.0F;
         f = (f * f + f * 2.0F) / 3.0F;
         // Past 30 ticks the curve keeps rising, so 60 ticks would give 8/3. The clamp keeps the
         // result in 0..1.
@@ -179,7 +177,7 @@ public class LongBowItem extends BowItem {
 
                 // Partícula puxada do spawn point até a broadhead
 level.m_7106_(
-        (ParticleOptions) ModParticles.CHARGE_DUST.get(),
+        ModParticles.CHARGE_DUST.get(),
         startX, startY, startZ,
         x, y, z
 );
@@ -191,7 +189,7 @@ level.m_7106_(
         if (useTicks == 29) {
             // Partícula de charge END no arco
             level.m_7106_(
-                    (ParticleOptions) ModParticles.CHARGE_END.get(), // sua partícula custom
+                    ModParticles.CHARGE_END.get(), // sua partícula custom
                     x, y, z,
                     0, 0, 0
             );
@@ -204,7 +202,7 @@ level.m_7106_(
 
             // Som adicional para aumentar a sensação de charge
         player.m_5496_(
-        (SoundEvent) ModSounds.DUNGEONS_BOW_CHARGE_4.get(),
+        ModSounds.DUNGEONS_BOW_CHARGE_4.get(),
         1.0F,
         1.2F
 );
@@ -260,7 +258,7 @@ level.m_7106_(
                         + right.f_82481_ * 0.03;
 
                 level.m_7106_(
-                        (ParticleOptions) ModParticles.SHOOT.get(),
+                        ModParticles.SHOOT.get(),
                         x, y, z,
                         0, 0, 0
                 );
@@ -286,7 +284,7 @@ level.m_7106_(
             // Power
             int powerLevel = stack.getEnchantmentLevel(Enchantments.f_44988_);
             if (powerLevel > 0) {
-                double extraDamage = (double) (powerLevel + 1) * 0.5;
+                double extraDamage = (powerLevel + 1) * 0.5;
                 projectile.m_36781_(projectile.m_36789_() + extraDamage);
             }
 
@@ -313,9 +311,9 @@ level.m_7106_(
                 // pullProgress is capped at 1, so this is exactly 4.0. Velocity jumps from about
                 // 1.91 at tick 29 to 4.0 at tick 30. The weakest allowed shot, at 5 ticks, flies
                 // at about 0.24.
-                velocity = (float) pullProgress * 4.0F; // 4.0F
+                velocity = pullProgress * 4.0F; // 4.0F
             } else {
-                velocity = (float) pullProgress * 2.0F; // 0.2F a 2.0F
+                velocity = pullProgress * 2.0F; // 0.2F a 2.0F
             }
 
             projectile.m_37251_(player, player.m_146909_(), player.m_146908_(), 0.0F, velocity, 1.0F);

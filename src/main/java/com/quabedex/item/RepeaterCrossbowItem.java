@@ -5,10 +5,8 @@ import com.quabedex.registry.ModEnchantments;
 import com.quabedex.registry.ModParticles;
 import com.quabedex.registry.ModSounds;
 
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.InteractionHand;

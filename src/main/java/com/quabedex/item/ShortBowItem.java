@@ -60,7 +60,7 @@ public class ShortBowItem extends BowItem {
     }
     // Short bows reach full draw early: anything past 0.55 counts as fully drawn.
     public static float getPullProgress(int useTicks) {
-        float f = (float)useTicks / 20.0F;
+        float f = useTicks / 20.0F;
         // Worked values: 3 ticks gives about 0.11, 10 ticks about 0.42, 12 ticks 0.52, and 13
         // ticks about 0.57, which the check below turns into 1.0.
         f = (f * f + f * 2.0F) / 3.0F;

@@ -6,7 +6,6 @@ import com.quabedex.registry.ModParticles;
 import com.quabedex.registry.ModSounds;
 
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.ItemTags;
@@ -171,7 +170,7 @@ public class ShotCrossbowItem extends CrossbowItem {
             player.m_5496_(ModSounds.DUNGEONS_BOW_CHARGE_1.get(), 1.0F, pitch);
 
             player.m_5496_(SoundEvents.f_12056_, 1.0F, 2.0f);
-            player.m_5496_((SoundEvent)SoundEvents.f_12218_.m_203334_(), 1.0F, 1.5f);
+            player.m_5496_(SoundEvents.f_12218_.m_203334_(), 1.0F, 1.5f);
 
 
             Vec3 upVector = new Vec3(0, 1, 0);
