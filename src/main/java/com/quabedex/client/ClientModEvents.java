@@ -14,7 +14,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.CrossbowItem;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraftforge.api.distmarker.Dist;
@@ -84,9 +83,8 @@ public class ClientModEvents {
                         if (entity == null) return 0.0F;
 
                         ItemStack useStack = entity.m_21211_();
-                        Item heldItem = useStack.m_41720_();
 
-                        if (heldItem instanceof RepeaterCrossbowItem repeater && entity.m_6117_()) {
+                        if (useStack.m_41720_() instanceof RepeaterCrossbowItem repeater && entity.m_6117_()) {
                             int maxDuration = repeater.getMaxDuration(useStack);
                             int useTicks = maxDuration - entity.m_21212_();
                             int chargeStart = repeater.getChargeStart(useStack);

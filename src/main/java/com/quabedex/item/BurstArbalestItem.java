@@ -84,10 +84,9 @@ public class BurstArbalestItem extends BowItem {
         level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                 SoundEvents.f_12056_, SoundSource.PLAYERS, 1.0f, 2.0f);
 
-        InteractionHand useHand = hand;
-        if (useHand == InteractionHand.MAIN_HAND) {
+        if (hand == InteractionHand.MAIN_HAND) {
             player.m_6674_(InteractionHand.OFF_HAND);
-        } else if (useHand == InteractionHand.OFF_HAND) {
+        } else if (hand == InteractionHand.OFF_HAND) {
             player.m_6674_(InteractionHand.MAIN_HAND);
         }
 
@@ -230,8 +229,7 @@ public class BurstArbalestItem extends BowItem {
         // The charge moves into BurstCount and BurstStack is removed. A second release therefore
         // queues nothing. A release before duration 10 also queues nothing.
         int burstStack = tag.m_128451_("BurstStack");
-        int burstCount = burstStack;
-        tag.m_128405_("BurstCount", burstCount);
+        tag.m_128405_("BurstCount", burstStack);
         tag.m_128473_("BurstStack");
 
         // 2000 (40 * 50) is passed while a burst is queued, and the final burst shot later passes
@@ -343,8 +341,7 @@ public class BurstArbalestItem extends BowItem {
         if (powerLevel > 0) {
             // The bonus is 0.5 per level plus 0.5, so level 1 adds 1.0 and level 5 adds 3.0.
             double extraDamage = 0.5 * (powerLevel + 1);
-            double currentDamage = arrow.m_36789_();
-            arrow.m_36781_(currentDamage + extraDamage);
+            arrow.m_36781_(arrow.m_36789_() + extraDamage);
         }
 
         int punchLevel = stack.getEnchantmentLevel(Enchantments.f_44989_);

@@ -150,12 +150,11 @@ public class RepeaterCrossbowItem extends CrossbowItem {
         pLevel.m_6263_(null, pPlayer.m_20185_(), pPlayer.m_20186_(), pPlayer.m_20189_(), SoundEvents.f_12056_, SoundSource.PLAYERS, 1.0F, 2.0F);
 
         // swing the hand opposite to the currently used one
-        InteractionHand currentActiveHand = pHand;
         // A hand that is neither main nor off gets no swing.
-        if (currentActiveHand == InteractionHand.MAIN_HAND) {
+        if (pHand == InteractionHand.MAIN_HAND) {
             pPlayer.m_6674_(InteractionHand.OFF_HAND);
         }
-        else if (currentActiveHand == InteractionHand.OFF_HAND) {
+        else if (pHand == InteractionHand.OFF_HAND) {
             pPlayer.m_6674_(InteractionHand.MAIN_HAND);
         }
 
@@ -268,13 +267,11 @@ public class RepeaterCrossbowItem extends CrossbowItem {
             
             // particles while firing
             if (timePassed >= chargeStart && timePassed <= overheatTick) {
-                for (int i = 0; i < 1; i++) {
-                    // make it wider - spreading in all directions
-                    double dx = (pLevel.f_46441_.m_188500_() - 0.5) * 1.00;
-                    double dy = (pLevel.f_46441_.m_188500_() - 0.5) * 1.00;
-                    double dz = (pLevel.f_46441_.m_188500_() - 0.5) * 1.00;
-                    pLevel.m_7106_(ParticleTypes.f_123797_, originX, originY, originZ, dx, dy, dz);
-                }
+                // make it wider - spreading in all directions
+                double dx = (pLevel.f_46441_.m_188500_() - 0.5) * 1.00;
+                double dy = (pLevel.f_46441_.m_188500_() - 0.5) * 1.00;
+                double dz = (pLevel.f_46441_.m_188500_() - 0.5) * 1.00;
+                pLevel.m_7106_(ParticleTypes.f_123797_, originX, originY, originZ, dx, dy, dz);
             }
             
             // particles nearing overheat - first warning stage

@@ -102,10 +102,9 @@ public class ShortBowItem extends BowItem {
 
         // The offset is positive for MAIN_HAND and mirrored otherwise; together with add, the
         // total sideways shift is 0.20 or -0.16.
-        double handOffset = (player.m_7655_() == InteractionHand.MAIN_HAND) ? 0.18 : -0.18;
+        double baseOffsetRight = (player.m_7655_() == InteractionHand.MAIN_HAND) ? 0.18 : -0.18;
 
         double baseOffsetForward = 0.3;
-        double baseOffsetRight = handOffset;
         double baseOffsetDown = 0.05;
         double add = 0.02;
 
@@ -189,10 +188,9 @@ public class ShortBowItem extends BowItem {
             Vec3 rightVector = look.m_82537_(upVector).m_82541_();
             Vec3 downVector = rightVector.m_82537_(look).m_82541_();
 
-            double handOffset = (player.m_7655_() == InteractionHand.MAIN_HAND) ? 0.18 : -0.18;
+            double baseOffsetRight = (player.m_7655_() == InteractionHand.MAIN_HAND) ? 0.18 : -0.18;
 
             double baseOffsetForward = 0.3;
-            double baseOffsetRight = handOffset;
             double baseOffsetDown = 0.05;
             double add = 0.03;
 

@@ -124,10 +124,8 @@ public class ShotCrossbowItem extends CrossbowItem {
             Vec3 rightVector = look.m_82537_(upVector).m_82541_();
             Vec3 downVector = rightVector.m_82537_(look).m_82541_();
 
-            double handOffset = 0;
-
             double baseOffsetForward = 0.2;
-            double baseOffsetRight = handOffset;
+            double baseOffsetRight = 0;
             double baseOffsetDown = 0.07;
 
             double baseX = player.m_20185_() + look.f_82479_ * baseOffsetForward + rightVector.f_82479_ * baseOffsetRight - downVector.f_82479_ * baseOffsetDown;
@@ -177,10 +175,8 @@ public class ShotCrossbowItem extends CrossbowItem {
             Vec3 rightVector = look.m_82537_(upVector).m_82541_();
             Vec3 downVector = rightVector.m_82537_(look).m_82541_();
 
-            double handOffset = 0;
-
             double baseOffsetForward = 0.5;
-            double baseOffsetRight = handOffset;
+            double baseOffsetRight = 0;
             double baseOffsetDown = 0.2;
 
             double baseX = player.m_20185_() + look.f_82479_ * baseOffsetForward + rightVector.f_82479_ * baseOffsetRight - downVector.f_82479_ * baseOffsetDown;
