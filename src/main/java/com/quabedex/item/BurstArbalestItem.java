@@ -117,17 +117,17 @@ public class BurstArbalestItem extends BowItem {
                 Vec3 up = new Vec3(0, 1, 0);
                 Vec3 right = look.m_82537_(up).m_82541_();
                 Vec3 upFromLook = right.m_82537_(look).m_82541_();
-                double offsetX = player.m_7655_() == InteractionHand.MAIN_HAND ? 0.18 : -0.18;
-                double handX = player.m_20185_() + look.f_82479_ * 0.3 + right.f_82479_ * offsetX - upFromLook.f_82479_ * 0.05 + right.f_82479_ * 0.02;
-                double handY = player.m_20188_() + look.f_82480_ * 0.3 + right.f_82480_ * offsetX - upFromLook.f_82480_ * 0.05 + right.f_82480_ * 0.02;
-                double handZ = player.m_20189_() + look.f_82481_ * 0.3 + right.f_82481_ * offsetX - upFromLook.f_82481_ * 0.05 + right.f_82481_ * 0.02;
-                double soundX = handX + look.f_82479_ * 0.2;
-                double soundY = handY + look.f_82480_ * 0.2;
-                double soundZ = handZ + look.f_82481_ * 0.2;
+                double handOffset = player.m_7655_() == InteractionHand.MAIN_HAND ? 0.18 : -0.18;
+                double handX = player.m_20185_() + look.f_82479_ * 0.3 + right.f_82479_ * handOffset - upFromLook.f_82479_ * 0.05 + right.f_82479_ * 0.02;
+                double handY = player.m_20188_() + look.f_82480_ * 0.3 + right.f_82480_ * handOffset - upFromLook.f_82480_ * 0.05 + right.f_82480_ * 0.02;
+                double handZ = player.m_20189_() + look.f_82481_ * 0.3 + right.f_82481_ * handOffset - upFromLook.f_82481_ * 0.05 + right.f_82481_ * 0.02;
+                double emitterX = handX + look.f_82479_ * 0.2;
+                double emitterY = handY + look.f_82480_ * 0.2;
+                double emitterZ = handZ + look.f_82481_ * 0.2;
                 for (int i = 0; i < 2; i++) {
-                    double spawnX = soundX + (level.f_46441_.m_188500_() - 0.5) * 0.5;
-                    double spawnY = soundY + (level.f_46441_.m_188500_() - 0.5) * 0.5;
-                    double spawnZ = soundZ + (level.f_46441_.m_188500_() - 0.5) * 0.5;
+                    double spawnX = emitterX + (level.f_46441_.m_188500_() - 0.5) * 0.5;
+                    double spawnY = emitterY + (level.f_46441_.m_188500_() - 0.5) * 0.5;
+                    double spawnZ = emitterZ + (level.f_46441_.m_188500_() - 0.5) * 0.5;
                     level.m_7106_(ModParticles.CHARGE_DUST.get(), spawnX, spawnY, spawnZ, handX, handY, handZ);
                 }
             }
@@ -137,10 +137,10 @@ public class BurstArbalestItem extends BowItem {
                 Vec3 up = new Vec3(0, 1, 0);
                 Vec3 right = look.m_82537_(up).m_82541_();
                 Vec3 upFromLook = right.m_82537_(look).m_82541_();
-                double offsetX = player.m_7655_() == InteractionHand.MAIN_HAND ? 0.18 : -0.18;
-                double handX = player.m_20185_() + look.f_82479_ * 0.3 + right.f_82479_ * offsetX - upFromLook.f_82479_ * 0.05 + right.f_82479_ * 0.02;
-                double handY = player.m_20188_() + look.f_82480_ * 0.3 + right.f_82480_ * offsetX - upFromLook.f_82480_ * 0.05 + right.f_82480_ * 0.02;
-                double handZ = player.m_20189_() + look.f_82481_ * 0.3 + right.f_82481_ * offsetX - upFromLook.f_82481_ * 0.05 + right.f_82481_ * 0.02;
+                double handOffset = player.m_7655_() == InteractionHand.MAIN_HAND ? 0.18 : -0.18;
+                double handX = player.m_20185_() + look.f_82479_ * 0.3 + right.f_82479_ * handOffset - upFromLook.f_82479_ * 0.05 + right.f_82479_ * 0.02;
+                double handY = player.m_20188_() + look.f_82480_ * 0.3 + right.f_82480_ * handOffset - upFromLook.f_82480_ * 0.05 + right.f_82480_ * 0.02;
+                double handZ = player.m_20189_() + look.f_82481_ * 0.3 + right.f_82481_ * handOffset - upFromLook.f_82481_ * 0.05 + right.f_82481_ * 0.02;
                 level.m_7106_(ModParticles.CHARGE_END.get(), handX, handY, handZ, 0, 0, 0);
             }
         }

@@ -131,8 +131,8 @@ public class RepeaterCrossbowItem extends CrossbowItem {
         ItemStack itemstack = pPlayer.m_21120_(pHand);
 
         // require ammo unless in creative mode
-        ItemStack itemstack2 = pPlayer.m_6298_(itemstack);
-        if (itemstack2.m_41619_() && !pPlayer.m_150110_().f_35937_) {
+        ItemStack ammo = pPlayer.m_6298_(itemstack);
+        if (ammo.m_41619_() && !pPlayer.m_150110_().f_35937_) {
             return InteractionResultHolder.m_19100_(itemstack);
         }
 

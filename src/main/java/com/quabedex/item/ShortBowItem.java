@@ -165,9 +165,9 @@ public class ShortBowItem extends BowItem {
     public void m_5551_(ItemStack bow, Level level, LivingEntity entity, int timeLeft) {
         if (!(entity instanceof Player player)) return;
 
-        ItemStack itemstack = player.m_6298_(bow);
+        ItemStack ammo = player.m_6298_(bow);
 
-        if (itemstack.m_41619_()) {
+        if (ammo.m_41619_()) {
             return;
         }
 
@@ -205,14 +205,14 @@ public class ShortBowItem extends BowItem {
         if (!level.f_46443_) {
 
             // Ammo whose item is not an ArrowItem is fired as Items.f_42412_.
-            ArrowItem vanillaArrowItem = (ArrowItem)(itemstack.m_41720_() instanceof ArrowItem ? itemstack.m_41720_() : Items.f_42412_);
+            ArrowItem arrowItem = (ArrowItem)(ammo.m_41720_() instanceof ArrowItem ? ammo.m_41720_() : Items.f_42412_);
 
-            AbstractArrow abstractarrow = vanillaArrowItem.m_6394_(level, itemstack, player);
+            AbstractArrow abstractarrow = arrowItem.m_6394_(level, ammo, player);
 
             // Remember the fired ammo so the arrow can give back the same item later
             CompoundTag nbt = new CompoundTag();
 
-            ItemStack originalArrow = itemstack.m_41777_();
+            ItemStack originalArrow = ammo.m_41777_();
             originalArrow.m_41764_(1);
 
             nbt.m_128365_("OriginalArrow", originalArrow.m_41739_(new CompoundTag()));
@@ -253,7 +253,7 @@ public class ShortBowItem extends BowItem {
 
             // This needs both the enchantment and ammo equal to Items.f_42412_; other ammo is
             // still used up.
-            boolean hasInfinity = bow.getEnchantmentLevel(Enchantments.f_44952_) > 0 && itemstack.m_41720_() == Items.f_42412_;
+            boolean hasInfinity = bow.getEnchantmentLevel(Enchantments.f_44952_) > 0 && ammo.m_41720_() == Items.f_42412_;
 
             if (hasInfinity) {
                 abstractarrow.f_36705_ = AbstractArrow.Pickup.CREATIVE_ONLY;
@@ -267,10 +267,10 @@ public class ShortBowItem extends BowItem {
 
         // This is recomputed outside the server branch because ammo consumption runs on both
         // sides.
-        boolean hasInfinity = bow.getEnchantmentLevel(Enchantments.f_44952_) > 0 && itemstack.m_41720_() == Items.f_42412_;
+        boolean hasInfinity = bow.getEnchantmentLevel(Enchantments.f_44952_) > 0 && ammo.m_41720_() == Items.f_42412_;
 
         if (!(player.m_150110_().f_35937_ || hasInfinity)) {
-            itemstack.m_41774_(1);
+            ammo.m_41774_(1);
         }
 
         if (power >= 1.0F) {

@@ -191,11 +191,11 @@ public class ShotCrossbowItem extends CrossbowItem {
     public void m_5551_(ItemStack crossbow, Level level, LivingEntity entity, int timeLeft) {
         if (!(entity instanceof Player player)) return;
 
-        ItemStack itemstack = player.m_6298_(crossbow);
+        ItemStack ammo = player.m_6298_(crossbow);
 
         // With empty ammo, even if use started through f_35937_, the release returns before any
         // tag reset.
-        if (itemstack.m_41619_()) return;
+        if (ammo.m_41619_()) return;
 
         int chargeTime = getChargeTime(crossbow);
         int useTicks = this.m_8105_(crossbow) - timeLeft;
@@ -211,11 +211,11 @@ public class ShotCrossbowItem extends CrossbowItem {
         int piercingLevel = crossbow.getEnchantmentLevel(Enchantments.f_44961_);
 
         if (!level.f_46443_) {
-            Item ammoItem = itemstack.m_41720_();
+            Item ammoItem = ammo.m_41720_();
 
             // On the server, ammo that is not an ArrowItem ends the release here, before
             // consumption, the resets and the sounds.
-            if (!(ammoItem instanceof ArrowItem vanillaArrowItem)) return;
+            if (!(ammoItem instanceof ArrowItem arrowItem)) return;
 
             if (hasMultishot) {
 
@@ -229,11 +229,11 @@ public class ShotCrossbowItem extends CrossbowItem {
                     for (int shot = 0; shot < 5; shot++) {
                         // m_6394_ must return an arrow that implements IBypassDamageCooldown, or
                         // the cast below throws.
-                        AbstractArrow abstractarrow = vanillaArrowItem.m_6394_(level, itemstack, player);
+                        AbstractArrow abstractarrow = arrowItem.m_6394_(level, ammo, player);
                         abstractarrow.m_36793_(true);
 
                         CompoundTag nbt = new CompoundTag();
-                        ItemStack originalArrow = itemstack.m_41777_();
+                        ItemStack originalArrow = ammo.m_41777_();
                         originalArrow.m_41764_(1);
                         nbt.m_128365_("OriginalArrow", originalArrow.m_41739_(new CompoundTag()));
                         abstractarrow.getPersistentData().m_128391_(nbt);
@@ -283,10 +283,10 @@ public class ShotCrossbowItem extends CrossbowItem {
                 // Without multishot, five pellets are fired; only the first flies straight.
                 for (int shot = 0; shot < 5; shot++) {
 
-                    AbstractArrow abstractarrow = vanillaArrowItem.m_6394_(level, itemstack, player);
+                    AbstractArrow abstractarrow = arrowItem.m_6394_(level, ammo, player);
 
                     CompoundTag nbt = new CompoundTag();
-                    ItemStack originalArrow = itemstack.m_41777_();
+                    ItemStack originalArrow = ammo.m_41777_();
                     originalArrow.m_41764_(1);
                     nbt.m_128365_("OriginalArrow", originalArrow.m_41739_(new CompoundTag()));
                     abstractarrow.getPersistentData().m_128391_(nbt);
@@ -328,7 +328,7 @@ public class ShotCrossbowItem extends CrossbowItem {
 
             // One ammo item is used no matter how many pellets were fired.
             if (!player.m_150110_().f_35937_) {
-                itemstack.m_41774_(1);
+                ammo.m_41774_(1);
             }
         }
 

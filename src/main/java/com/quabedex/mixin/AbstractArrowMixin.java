@@ -55,19 +55,19 @@ public abstract class AbstractArrowMixin implements IBypassDamageCooldown {
 
         // The Return enchantment may sit on either hand's weapon
         ItemStack weapon = player.m_21205_();
-        int level_return = EnchantmentHelper.m_44843_(ModEnchantments.RETURN.get(), weapon);
+        int returnLevel = EnchantmentHelper.m_44843_(ModEnchantments.RETURN.get(), weapon);
 
         // The second weapon is checked only when the first has no Return level; the first non-zero
         // level wins, and levels are never summed.
-        if (level_return == 0) {
+        if (returnLevel == 0) {
             weapon = player.m_21206_();
-            level_return = EnchantmentHelper.m_44843_(ModEnchantments.RETURN.get(), weapon);
-            if (level_return == 0) return;
+            returnLevel = EnchantmentHelper.m_44843_(ModEnchantments.RETURN.get(), weapon);
+            if (returnLevel == 0) return;
         }
 
         // Chance of a return per Return level, e.g. level 3 gives 0.5. Any level outside 1 to 5
         // maps to 0.
-        final float chance = switch (level_return) {
+        final float chance = switch (returnLevel) {
             case 1 -> 0.1f;
             case 2 -> 0.3f;
             case 3 -> 0.5f;
