@@ -159,7 +159,7 @@ public class BurstArbalestItem extends BowItem {
                     SoundEvents.f_12444_, SoundSource.PLAYERS, 1.0f, 1.2f);
         }
 
-        if (duration == 20) {
+        if (duration == CHARGE_1) {
             level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                     SoundEvents.f_12444_, SoundSource.PLAYERS, 1.0f, 1.3f);
             level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
@@ -178,7 +178,7 @@ public class BurstArbalestItem extends BowItem {
                     SoundEvents.f_12444_, SoundSource.PLAYERS, 1.0f, 1.5f);
         }
 
-        if (duration == 45) {
+        if (duration == CHARGE_2) {
             level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                     SoundEvents.f_12444_, SoundSource.PLAYERS, 1.0f, 1.6f);
             level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
@@ -197,7 +197,7 @@ public class BurstArbalestItem extends BowItem {
                     SoundEvents.f_12444_, SoundSource.PLAYERS, 1.0f, 1.8f);
         }
 
-        if (duration == 70) {
+        if (duration == CHARGE_3) {
             level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                     SoundEvents.f_12444_, SoundSource.PLAYERS, 1.0f, 2.0f);
             level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
@@ -211,11 +211,11 @@ public class BurstArbalestItem extends BowItem {
             int currentStack = tag.m_128451_("BurstStack");
 
             // Each charge tick adds one arrow to the burst
-            if (duration == 10 || duration == 15 || duration == 20) {
+            if (duration == 10 || duration == 15 || duration == CHARGE_1) {
                 tag.m_128405_("BurstStack", currentStack + 1);
-            } else if (duration == 35 || duration == 40 || duration == 45) {
+            } else if (duration == 35 || duration == 40 || duration == CHARGE_2) {
                 tag.m_128405_("BurstStack", currentStack + 1);
-            } else if (duration == 60 || duration == 65 || duration == 70) {
+            } else if (duration == 60 || duration == 65 || duration == CHARGE_3) {
                 tag.m_128405_("BurstStack", currentStack + 1);
             }
         }
